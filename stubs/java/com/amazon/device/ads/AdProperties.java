@@ -1,0 +1,5 @@
+package com.amazon.device.ads;
+
+/** Stand-in for Amazon's loaded-ad properties. */
+public class AdProperties {
+}

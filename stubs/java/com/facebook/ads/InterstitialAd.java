@@ -1,0 +1,56 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for Audience Network's interstitial: loads by the placement rule; show opens the ad
+ * screen (an Intent with SHOW_ACTION) once per load, and dismiss() is the user closing it.
+ */
+public class InterstitialAd implements Ad {
+    public static final String SHOW_ACTION = "com.facebook.ads.INTERSTITIAL";
+
+    private final Context context;
+    private final String placementId;
+    private final AdListener[] listener = new AdListener[1];
+    private boolean loaded;
+    private boolean shown;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener adListener) {
+        listener[0] = adListener;
+    }
+
+    @Override
+    public void loadAd() {
+        loaded = placementId != null && !placementId.isEmpty();
+        Placement.load(this, placementId, listener);
+    }
+
+    public boolean show() {
+        if (!loaded) {
+            return false;
+        }
+        loaded = false;
+        shown = true;
+        context.startActivity(new Intent(SHOW_ACTION).putExtra("placementId", placementId));
+        ((InterstitialAdListener) listener[0]).onInterstitialDisplayed(this);
+        return true;
+    }
+
+    public void dismiss() {
+        if (shown) {
+            shown = false;
+            ((InterstitialAdListener) listener[0]).onInterstitialDismissed(this);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        listener[0] = null;
+    }
+}

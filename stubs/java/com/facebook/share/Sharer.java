@@ -1,0 +1,12 @@
+package com.facebook.share;
+
+/** Stand-in for the Facebook SDK's sharer: the result of a share. */
+public interface Sharer {
+    class Result {
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+    }
+}
