@@ -39,7 +39,7 @@ public final class ExampleHost {
             LoginManager.LOGIN_ACTION, ShareDialog.SHARE_ACTION, GameRequestDialog.REQUEST_ACTION,
             BillingServiceStandIn.PURCHASE_ACTION };
 
-    private static final String[] VIEWED_SCHEMES = {"http", "https", "market", "amzn", "samsungapps"};
+    private static final String[] VIEWED_SCHEMES = {"http", "https", "market", "amzn", "samsungapps", "fb"};
 
     private ExampleHost() {
     }

@@ -229,7 +229,7 @@ public class PPActivity extends Cocos2dxActivity
 				cocos2dxView.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			}
 		}
-		else if (!FullScreenAdAdapter.getInstance().isBackHandled(this) && OffersController.getInstance().isBackHandled(this)) {
+		else if (!FullScreenAdAdapter.getInstance().isBackHandled(this) && !OffersController.getInstance().isBackHandled(this)) {
 			super.onBackPressed();
 		}
 	}

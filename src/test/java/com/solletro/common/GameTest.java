@@ -51,6 +51,11 @@ public abstract class GameTest {
         ExampleHost.idle();
     }
 
+    /** The next screen the game started, or null. */
+    protected static Intent nextStarted() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** What the native side heard since the game started or the last clear. */
     protected static List<String> heard() {
         idle();
