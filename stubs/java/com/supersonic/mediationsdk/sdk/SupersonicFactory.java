@@ -66,8 +66,10 @@ public class SupersonicFactory implements Supersonic {
         }
     }
 
+    /** The wall opens over the activity that resumed last. */
     @Override
     public void onResume(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
