@@ -52,7 +52,8 @@ public class TJPlacement {
         if (contentAvailable) {
             contentAvailable = false;
             shown = true;
-            context.startActivity(new Intent(SHOW_ACTION).putExtra("placement", name));
+            Context over = Tapjoy.getActivity() != null ? Tapjoy.getActivity() : context;
+            over.startActivity(new Intent(SHOW_ACTION).putExtra("placement", name));
             listener.onContentShow(this);
         }
     }

@@ -10,12 +10,13 @@ import java.util.Hashtable;
 
 /**
  * Stand-in for Tapjoy's static API: connect succeeds with an SDK key that is not empty and fails
- * otherwise, answered on the main looper; actionComplete records the action in the log under
+ * otherwise, answered on the main looper; it keeps the activity that started last; actionComplete records the action in the log under
  * "Tapjoy".
  */
 public class Tapjoy {
     private static boolean connected;
     private static String userId;
+    private static Activity activity;
 
     public static boolean connect(Context context, final String sdkKey, Hashtable<String, Object> flags,
             final TJConnectListener listener) {
@@ -41,7 +42,13 @@ public class Tapjoy {
         userId = id;
     }
 
-    public static void onActivityStart(Activity activity) {
+    /** Content opens over the activity that started last. */
+    public static void onActivityStart(Activity started) {
+        activity = started;
+    }
+
+    static Activity getActivity() {
+        return activity;
     }
 
     public static void onActivityStop(Activity activity) {

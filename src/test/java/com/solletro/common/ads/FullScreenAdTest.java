@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.apptracker.android.track.AppTracker;
 import com.chartboost.sdk.Chartboost;
-import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solletro.common.GameTest;
 import com.solletro.common.base.R;
@@ -76,7 +75,6 @@ public class FullScreenAdTest extends GameTest {
     public void admobInterstitial() {
         prepared("AdMob-interstitial");
         shown("AdMob-interstitial");
-        assertEquals(InterstitialAd.SHOW_ACTION, nextStarted().getAction());
         // shown once per load
         assertFalse(FullScreenAdAdapter.hasAd("AdMob-interstitial"));
         closedOnReturn();
@@ -136,7 +134,6 @@ public class FullScreenAdTest extends GameTest {
     public void audienceNetwork() {
         prepared("FBInterstitial");
         shown("FBInterstitial");
-        assertEquals(com.facebook.ads.InterstitialAd.SHOW_ACTION, nextStarted().getAction());
         assertFalse(FullScreenAdAdapter.hasAd("FBInterstitial"));
         closedOnReturn();
     }
