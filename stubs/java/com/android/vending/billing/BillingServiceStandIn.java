@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Play store's billing service. It answers unpaid: nothing is owned and the
  * catalogue is empty until a test's own call fills it (addProduct); a purchase screen ends
- * cancelled unless a test's own call pays it (pay) before its result is read (result).
+ * cancelled unless a test's own call pays it (pay) before its result is read (resultCode, result).
  */
 public class BillingServiceStandIn extends IInAppBillingService.Stub {
     public static final String PURCHASE_ACTION = "com.android.vending.billing.PURCHASE";
@@ -51,7 +51,12 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
         pendingPaid = true;
     }
 
-    /** The purchase screen's result data; its result code is result(...).getIntExtra("resultCode"). */
+    /** The purchase screen's result code: cancelled unless paid. */
+    public int resultCode() {
+        return pendingSku != null && pendingPaid ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+    }
+
+    /** The purchase screen's result data; the screen is done after it. */
     public Intent result() {
         Intent data = new Intent();
         if (pendingSku != null && pendingPaid) {
@@ -67,10 +72,8 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
             data.putExtra("RESPONSE_CODE", RESULT_OK);
             data.putExtra("INAPP_PURCHASE_DATA", purchase);
             data.putExtra("INAPP_DATA_SIGNATURE", Integer.toHexString(purchase.hashCode()));
-            data.putExtra("resultCode", Activity.RESULT_OK);
         } else {
             data.putExtra("RESPONSE_CODE", RESULT_USER_CANCELED);
-            data.putExtra("resultCode", Activity.RESULT_CANCELED);
         }
         pendingSku = null;
         pendingPaid = false;

@@ -126,10 +126,7 @@ public class GooglePurchaseObserver implements PurchaseObserver{
 					protected Bundle doInBackground(Void... voids) {
 						Bundle ownedItems = null;
 						try {
-							if (billingService == null) {
-								PurchaseAdapter.getInstance().ownedItemsFetched("");
-							}
-							else {
+							if (billingService != null) {
 								ownedItems = billingService.getPurchases(3, activity.getPackageName(), "inapp", null);
 							}
 						} catch (RemoteException ex) {
