@@ -1,12 +1,14 @@
 package com.helpshift;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.helpshift.exceptions.InstallException;
 
 /**
  * Stand-in for Helpshift's core: install checks that the API key, domain and app id are all
- * given, and throws InstallException naming the first one missing.
+ * given, and throws InstallException naming the first one missing; an install is recorded in the
+ * log under "Helpshift".
  */
 public class Core {
     private static Object provider;
@@ -26,5 +28,6 @@ public class Core {
                 throw new InstallException(key[0] + " is missing");
             }
         }
+        Log.i("Helpshift", "installed " + appId + " at " + domain);
     }
 }
