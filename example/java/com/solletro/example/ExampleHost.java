@@ -26,8 +26,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The host's part under Robolectric, as the device would do it: starting an intent needs an
- * activity that handles it; a browser, the store apps and the SDKs' screens are installed, and so
- * are Play services; the Play store's billing service binds to the billing stand-in.
+ * activity that handles it; a browser, the store apps, the Facebook app and the SDKs' screens are
+ * installed, and so are Play services; the Play store's billing service binds to the billing
+ * stand-in. Background tasks run at once, so a run's order is fixed.
  */
 public final class ExampleHost {
 
@@ -47,7 +48,6 @@ public final class ExampleHost {
     /** Sets the device up and returns the billing service that the game binds. */
     public static BillingServiceStandIn prepare() {
         Application application = RuntimeEnvironment.getApplication();
-        // Background tasks run at once on the thread that starts them, so a run's order is fixed.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(application).checkActivities(true);
         ShadowPackageManager packages = shadowOf(application.getPackageManager());

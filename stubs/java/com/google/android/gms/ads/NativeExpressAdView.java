@@ -1,16 +1,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.widget.FrameLayout;
 
-/** Stand-in for the AdMob SDK's native express view: loads by AdRequest's rule, draws nothing. */
-public class NativeExpressAdView extends FrameLayout {
-    private String adUnitId;
+/** Stand-in for the AdMob SDK's native express view: its unit and size are set in code. */
+public class NativeExpressAdView extends BaseAdView {
     private AdSize adSize;
-    private AdListener adListener;
 
     public NativeExpressAdView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -19,31 +16,5 @@ public class NativeExpressAdView extends FrameLayout {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void loadAd(AdRequest request) {
-        AdRequest.load(adUnitId, new AdRequest.Result() {
-            @Override
-            public void loaded() {
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
-            }
-
-            @Override
-            public void failed(int errorCode) {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(errorCode);
-                }
-            }
-        });
-    }
-
-    public void destroy() {
-        adListener = null;
     }
 }
