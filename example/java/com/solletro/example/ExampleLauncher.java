@@ -2,6 +2,7 @@ package com.solletro.example;
 
 import com.solletro.common.ads.BannerAdAdapter;
 import com.solletro.common.ads.FullScreenAdAdapter;
+import com.solletro.common.billing.PurchaseAdapter;
 import com.solletro.common.notification.NotificationAdapter;
 import com.solletro.common.offers.OffersController;
 
@@ -27,9 +28,11 @@ public class ExampleLauncher {
         NotificationAdapter.attemptRegistration();
         FullScreenAdAdapter.prepare();
         BannerAdAdapter.setBannerAdVisible(true);
-        OffersController.prepare(42);
+        OffersController.prepare("Supersonic", 42);
+        OffersController.prepare("Tapjoy-a", 42);
+        PurchaseAdapter.fetchOwnedItems();
         ExampleHost.idle();
-        print("after registration and the ads' and offers' prepare");
+        print("after registration, preparing the ads and offers, and fetching owned items");
 
         game.pause().stop().destroy();
         print("stopped");

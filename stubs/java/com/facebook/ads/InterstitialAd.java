@@ -5,16 +5,17 @@ import android.content.Intent;
 
 /**
  * Stand-in for Audience Network's interstitial: loads by the placement rule; show opens the ad
- * screen (an Intent with SHOW_ACTION) once per load, and dismiss() is the user closing it.
+ * screen (an Intent with SHOW_ACTION) once per load, and dismiss() is the user closing the shown ad.
  */
 public class InterstitialAd implements Ad {
     public static final String SHOW_ACTION = "com.facebook.ads.INTERSTITIAL";
+
+    private static InterstitialAd shown;
 
     private final Context context;
     private final String placementId;
     private final AdListener[] listener = new AdListener[1];
     private boolean loaded;
-    private boolean shown;
 
     public InterstitialAd(Context context, String placementId) {
         this.context = context;
@@ -36,17 +37,15 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        shown = true;
+        shown = this;
         context.startActivity(new Intent(SHOW_ACTION).putExtra("placementId", placementId));
         ((InterstitialAdListener) listener[0]).onInterstitialDisplayed(this);
         return true;
     }
 
-    public void dismiss() {
-        if (shown) {
-            shown = false;
-            ((InterstitialAdListener) listener[0]).onInterstitialDismissed(this);
-        }
+    public static void dismiss() {
+        ((InterstitialAdListener) shown.listener[0]).onInterstitialDismissed(shown);
+        shown = null;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.apptracker.android.track.AppTracker;
 import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solletro.common.GameTest;
 import com.solletro.common.base.R;
@@ -77,6 +78,10 @@ public class FullScreenAdTest extends GameTest {
         shown("AdMob-interstitial");
         // shown once per load
         assertFalse(FullScreenAdAdapter.hasAd("AdMob-interstitial"));
+        InterstitialAd.click();
+        InterstitialAd.close();
+        assertTrue(events().contains(event("admob_clicked")));
+        assertTrue(events().contains(event("admob_closed")));
         closedOnReturn();
     }
 
@@ -135,6 +140,11 @@ public class FullScreenAdTest extends GameTest {
         prepared("FBInterstitial");
         shown("FBInterstitial");
         assertFalse(FullScreenAdAdapter.hasAd("FBInterstitial"));
+        // no new load until the shown ad is dismissed
+        FullScreenAdAdapter.prepare("FBInterstitial");
+        assertFalse(FullScreenAdAdapter.hasAd("FBInterstitial"));
+        com.facebook.ads.InterstitialAd.dismiss();
+        prepared("FBInterstitial");
         closedOnReturn();
     }
 

@@ -5,11 +5,13 @@ import android.content.Intent;
 
 /**
  * Stand-in for the AdMob SDK's interstitial: loads by AdRequest's rule; show opens the ad screen
- * (an Intent with SHOW_ACTION) and tells the listener it opened. close() is the user closing it,
- * click() the user following it.
+ * (an Intent with SHOW_ACTION) and tells the listener it opened. close() is the user closing the
+ * shown ad, click() the user following it.
  */
 public class InterstitialAd {
     public static final String SHOW_ACTION = "com.google.android.gms.ads.INTERSTITIAL";
+
+    private static InterstitialAd shown;
 
     private final Context context;
     private AdListener adListener;
@@ -47,16 +49,18 @@ public class InterstitialAd {
     public void show() {
         if (loaded) {
             loaded = false;
+            shown = this;
             context.startActivity(new Intent(SHOW_ACTION).putExtra("adUnitId", adUnitId));
             adListener.onAdOpened();
         }
     }
 
-    public void click() {
-        adListener.onAdLeftApplication();
+    public static void click() {
+        shown.adListener.onAdLeftApplication();
     }
 
-    public void close() {
-        adListener.onAdClosed();
+    public static void close() {
+        shown.adListener.onAdClosed();
+        shown = null;
     }
 }
