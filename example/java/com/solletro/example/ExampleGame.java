@@ -65,22 +65,15 @@ public class ExampleGame extends PPActivity {
         fullScreen.addStrategy(new LeadboltStrategy(this, "inapp", "leadbolt-app-id"));
         fullScreen.addStrategy(new VungleStrategy(this, "vungle-app-id"));
 
-        PriorityStrategy.Builder<AdStrategy> byReadiness = new PriorityStrategy.Builder<AdStrategy>(
-                new PriorityStrategy.Filter<AdStrategy>() {
-                    @Override
-                    public boolean isValid(AdStrategy strategy) {
-                        return strategy.isReady((Activity) Cocos2dxActivity.getContext());
-                    }
-                });
         SharedPreferences weights = getSharedPreferences("ad_weights", MODE_PRIVATE);
 
         BannerAdAdapter banner = BannerAdAdapter.getInstance();
-        banner.init(byReadiness);
+        banner.init(byReadiness());
         banner.addStrategy(new AdmobBannerStrategy(this, R.id.adView, R.layout.admob_banner_ad), weights);
         banner.addStrategy(new AmazonBannerStrategy(this, "amazon-app-key"), weights);
 
         NativeAdAdapter nativeAds = NativeAdAdapter.getInstance();
-        nativeAds.init(byReadiness);
+        nativeAds.init(byReadiness());
         nativeAds.addStrategy(new AdmobNativeAdvancedStrategy(this, "ca-app-pub-0000000000000000/2222222222", NATIVE_AD_NODE), weights);
         nativeAds.addStrategy(new AdmobNativeExpressStrategy(this, "ca-app-pub-0000000000000000/3333333333", NATIVE_AD_NODE), weights);
         nativeAds.addStrategy(new FacebookNativeStrategy(this, "fb-native-placement", NATIVE_AD_NODE), weights);
@@ -99,6 +92,16 @@ public class ExampleGame extends PPActivity {
                 android.R.drawable.ic_dialog_info);
 
         FacebookAdapter.init(this, "facebook-app-id");
+    }
+
+    /** Selects the first strategy in list order that is ready in the current game. */
+    public static PriorityStrategy.Builder<AdStrategy> byReadiness() {
+        return new PriorityStrategy.Builder<AdStrategy>(new PriorityStrategy.Filter<AdStrategy>() {
+            @Override
+            public boolean isValid(AdStrategy strategy) {
+                return strategy.isReady((Activity) Cocos2dxActivity.getContext());
+            }
+        });
     }
 
     @Override

@@ -60,6 +60,6 @@ public class FaqTest extends GameTest {
             FaqAdapter.getInstance().init(game.get(), "helpshift-api-key", "example.helpshift.com", "helpshift-app-id", 0);
         }
         assertEquals("installed helpshift-app-id at example.helpshift.com",
-                ShadowLog.getLogsForTag("Helpshift").get(1).msg);
+                logged("Helpshift").get(1));
     }
 }

@@ -56,6 +56,15 @@ public abstract class GameTest {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** What the stand-ins recorded in the log under this tag, in order. */
+    protected static List<String> logged(String tag) {
+        List<String> messages = new java.util.ArrayList<String>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     /** What the native side heard since the game started or the last clear. */
     protected static List<String> heard() {
         idle();

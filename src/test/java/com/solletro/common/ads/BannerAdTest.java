@@ -13,6 +13,7 @@ import android.view.View;
 import com.amazon.device.ads.AdRegistration;
 import com.solletro.common.GameTest;
 import com.solletro.common.base.R;
+import com.solletro.example.ExampleGame;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +21,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.cocos2dx.cpp.NativeCalls;
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 
 public class BannerAdTest extends GameTest {
@@ -58,15 +58,6 @@ public class BannerAdTest extends GameTest {
         public String getName() {
             return name;
         }
-    }
-
-    static PriorityStrategy.Builder<AdStrategy> byReadiness() {
-        return new PriorityStrategy.Builder<AdStrategy>(new PriorityStrategy.Filter<AdStrategy>() {
-            @Override
-            public boolean isValid(AdStrategy strategy) {
-                return strategy.isReady((Activity) Cocos2dxActivity.getContext());
-            }
-        });
     }
 
     @Test
@@ -122,7 +113,7 @@ public class BannerAdTest extends GameTest {
         Fixed ready = new Fixed("b", true);
         Fixed alsoReady = new Fixed("c", true);
         List<AdStrategy> list = new ArrayList<AdStrategy>(Arrays.asList(notReady, ready, alsoReady));
-        SelectionStrategy<AdStrategy> selection = byReadiness().build(list);
+        SelectionStrategy<AdStrategy> selection = ExampleGame.byReadiness().build(list);
         assertSame(ready, selection.select());
         ready.ready = false;
         alsoReady.ready = false;
@@ -137,7 +128,7 @@ public class BannerAdTest extends GameTest {
             @Override
             public SelectionStrategy<AdStrategy> build(List<AdStrategy> objects) {
                 built.add(objects);
-                return byReadiness().build(objects);
+                return ExampleGame.byReadiness().build(objects);
             }
         });
         SharedPreferences weights = game.get().getSharedPreferences("test_weights", Context.MODE_PRIVATE);
@@ -152,6 +143,6 @@ public class BannerAdTest extends GameTest {
         // a strategy left out of the selection still hears the lifecycle
         game.pause().resume();
         assertEquals(1, never.resumes);
-        BannerAdAdapter.getInstance().init(byReadiness());
+        BannerAdAdapter.getInstance().init(ExampleGame.byReadiness());
     }
 }

@@ -18,13 +18,11 @@ import com.solletro.common.base.R;
 import com.vungle.publisher.VunglePub;
 import com.solletro.example.ExampleAmazonGame;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.cpp.NativeCalls;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 public class FullScreenAdTest extends GameTest {
 
@@ -54,11 +52,7 @@ public class FullScreenAdTest extends GameTest {
     }
 
     private static List<String> events() {
-        List<String> events = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FirebaseAnalytics.TAG)) {
-            events.add(item.msg);
-        }
-        return events;
+        return logged(FirebaseAnalytics.TAG);
     }
 
     private static String event(String name) {

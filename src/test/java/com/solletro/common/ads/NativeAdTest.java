@@ -116,7 +116,7 @@ public class NativeAdTest extends GameTest {
             assertEquals("[nativeAdUnloaded(), nativeAdUnloaded()]", heard().toString());
         } finally {
             NativeAdAdapter.setNativeAdVisible(false);
-            NativeAdAdapter.getInstance().init(BannerAdTest.byReadiness());
+            NativeAdAdapter.getInstance().init(ExampleGame.byReadiness());
         }
     }
 }

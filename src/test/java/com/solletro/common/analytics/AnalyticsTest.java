@@ -5,22 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solletro.common.GameTest;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class AnalyticsTest extends GameTest {
-
-    private static List<String> recorded() {
-        List<String> recorded = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FirebaseAnalytics.TAG)) {
-            recorded.add(item.msg);
-        }
-        return recorded;
-    }
 
     @Test
     public void screensButtonsAndUserPropertiesReachFirebase() {
@@ -40,6 +29,6 @@ public class AnalyticsTest extends GameTest {
         assertEquals("[event viewed_screens screen_name=MainMenu,"
                 + " event clicked_buttons button_name=play screen_name=ShopScreenWithAVeryLongNameThatGoesO,"
                 + " property app_name=Example Game, property app_version=1.0, property username=player,"
-                + " property language=en]", recorded().toString());
+                + " property language=en]", logged(FirebaseAnalytics.TAG).toString());
     }
 }

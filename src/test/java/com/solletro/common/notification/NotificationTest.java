@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 
 public class NotificationTest extends GameTest {
 
@@ -127,7 +126,7 @@ public class NotificationTest extends GameTest {
         idle();
         // the FAQ observes the setting and installs again
         assertEquals("installed helpshift-app-id at example.helpshift.com",
-                ShadowLog.getLogsForTag("Helpshift").get(0).msg);
+                logged("Helpshift").get(0));
         NotificationAdapter.setNotificationSoundEnabled(true);
         assertTrue(NotificationAdapter.isNotificationSoundEnabled());
     }

@@ -11,13 +11,11 @@ import com.tapjoy.TJConnectListener;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.Tapjoy;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
 import org.cocos2dx.cpp.NativeCalls;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class OffersTest extends GameTest {
 
@@ -35,14 +33,6 @@ public class OffersTest extends GameTest {
         assertFalse(OffersController.getInstance().isShowingOffer());
     }
 
-    private static List<String> engagements() {
-        List<String> done = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tapjoy")) {
-            done.add(item.msg);
-        }
-        return done;
-    }
-
     @Test
     public void tapjoyWall() {
         assertEquals("[prepareComplete(Tapjoy-a, 0)]", prepared("Tapjoy-a", 7).toString());
@@ -53,11 +43,11 @@ public class OffersTest extends GameTest {
 
         // completing an engagement reaches Tapjoy for the Google store only
         OffersController.completeEngagement("Tapjoy-a");
-        assertEquals("[actionComplete engagement-action user 7]", engagements().toString());
+        assertEquals("[actionComplete engagement-action user 7]", logged("Tapjoy").toString());
         start(ExampleAmazonGame.class, null);
         OffersController.completeEngagement("Tapjoy-a");
         OffersController.completeEngagement("Nobody");
-        assertEquals(1, engagements().size());
+        assertEquals(1, logged("Tapjoy").size());
     }
 
     @Test
