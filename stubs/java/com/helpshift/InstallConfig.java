@@ -1,23 +1,14 @@
 package com.helpshift;
 
-/** Stand-in for Helpshift's install options. */
+/** Stand-in for Helpshift's install options; the stand-in shows no in-app notifications, so none is kept. */
 public class InstallConfig {
-    final boolean enableInAppNotification;
-
-    private InstallConfig(boolean enableInAppNotification) {
-        this.enableInAppNotification = enableInAppNotification;
-    }
-
     public static class Builder {
-        private boolean enableInAppNotification;
-
         public Builder setEnableInAppNotification(boolean enable) {
-            enableInAppNotification = enable;
             return this;
         }
 
         public InstallConfig build() {
-            return new InstallConfig(enableInAppNotification);
+            return new InstallConfig();
         }
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 public class NativeAd implements Ad {
     private final String placementId;
     private final AdListener[] listener = new AdListener[1];
-    private View registeredView;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -44,17 +43,14 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view) {
-        registeredView = view;
     }
 
     public void unregisterView() {
-        registeredView = null;
     }
 
     @Override
     public void destroy() {
         listener[0] = null;
-        registeredView = null;
     }
 
     public static class Image {

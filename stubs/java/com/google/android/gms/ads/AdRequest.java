@@ -3,9 +3,6 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the AdMob SDK's ad request. It also runs the loads of the AdMob stand-ins: a unit
  * id that is missing or empty fails with ERROR_CODE_INVALID_REQUEST, any other loads; the answer
@@ -15,11 +12,6 @@ public class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     interface Result {
         void loaded();
@@ -41,15 +33,12 @@ public class AdRequest {
     }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<String>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

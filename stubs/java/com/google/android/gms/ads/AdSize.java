@@ -1,12 +1,7 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the AdMob SDK's ad size, in dp. */
+/** Stand-in for the AdMob SDK's ad size, in dp; the stand-in views draw nothing, so it is not kept. */
 public class AdSize {
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -2,9 +2,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the AdMob SDK's native express view: its unit and size are set in code. */
+/** Stand-in for the AdMob SDK's native express view: its unit is set in code. */
 public class NativeExpressAdView extends BaseAdView {
-    private AdSize adSize;
 
     public NativeExpressAdView(Context context) {
         super(context, null);
@@ -15,6 +14,5 @@ public class NativeExpressAdView extends BaseAdView {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 }

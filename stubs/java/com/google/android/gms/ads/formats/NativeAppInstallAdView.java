@@ -10,7 +10,6 @@ public class NativeAppInstallAdView extends FrameLayout {
     private View headlineView;
     private View iconView;
     private View callToActionView;
-    private NativeAppInstallAd nativeAd;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,10 +40,8 @@ public class NativeAppInstallAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAppInstallAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 
     public void destroy() {
-        nativeAd = null;
     }
 }
