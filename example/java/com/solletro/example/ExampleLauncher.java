@@ -28,8 +28,7 @@ public class ExampleLauncher {
         NotificationAdapter.attemptRegistration();
         FullScreenAdAdapter.prepare();
         BannerAdAdapter.setBannerAdVisible(true);
-        OffersController.prepare("Supersonic", 42);
-        OffersController.prepare("Tapjoy-a", 42);
+        OffersController.prepare(42);
         PurchaseAdapter.fetchOwnedItems();
         ExampleHost.idle();
         print("after registration, preparing the ads and offers, and fetching owned items");

@@ -121,6 +121,7 @@ public class OffersController
 		{
 			if(!strategy.isReady(activity))
 			{
+				strategy.setUserId(activity, userId);
 				strategy.prepare(activity);
 			}
 		}

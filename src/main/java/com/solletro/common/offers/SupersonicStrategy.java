@@ -96,8 +96,7 @@ public class SupersonicStrategy extends AbstractOffersStrategy {
 		if(isReady) {
         	OffersController.prepareComplete(getName(), OffersController.REQUEST_SUCCESS);
 		} else {
-			// userId stays null until setUserId has run. OffersController.prepare(String, int)
-			// calls setUserId just before this.
+			// Both of OffersController's prepare calls run setUserId just before this.
 			instance.initOfferwall(activity, appId, userId);
 		}
 	}

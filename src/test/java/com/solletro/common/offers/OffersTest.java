@@ -40,20 +40,11 @@ public class OffersTest extends GameTest {
         assertTrue(OffersController.showOfferWall("Tapjoy-a"));
         assertEquals(TJPlacement.SHOW_ACTION, nextStarted().getAction());
         closedOnReturn();
-
-        // completing an engagement reaches Tapjoy for the Google store only
-        OffersController.completeEngagement("Tapjoy-a");
-        assertEquals("[actionComplete engagement-action user 7]", logged("Tapjoy").toString());
-        start(ExampleAmazonGame.class, null);
-        OffersController.completeEngagement("Tapjoy-a");
-        OffersController.completeEngagement("Nobody");
-        assertEquals(1, logged("Tapjoy").size());
     }
 
     @Test
     public void supersonicWall() {
-        List<String> heard = prepared("Supersonic", 7);
-        assertTrue(heard.isEmpty() || heard.toString().equals("[prepareComplete(Supersonic, 0)]"));
+        assertEquals("[prepareComplete(Supersonic, 0)]", prepared("Supersonic", 7).toString());
         // ready now, so a second prepare answers at once
         assertEquals("[prepareComplete(Supersonic, 0)]", prepared("Supersonic", 7).toString());
         assertTrue(OffersController.showOfferWall("Supersonic"));
@@ -65,16 +56,33 @@ public class OffersTest extends GameTest {
     }
 
     @Test
-    public void supersonicFailsWithoutAUserThenPrepares() {
-        SupersonicStrategy fresh = new SupersonicStrategy(game.get(), "supersonic-app-key", "DefaultOfferWall");
-        OffersController.getInstance().addStrategy(fresh);
-        // preparing all sets no user id, so the wall fails to initialise
+    public void preparingAllHandsOnTheUser() {
+        OffersController offers = OffersController.getInstance();
+        try {
+            // a wall that its SDK refuses fails to prepare
+            offers.addStrategy(new SupersonicStrategy(game.get(), "", "DefaultOfferWall"));
+            assertEquals("[prepareComplete(Supersonic, 1)]", prepared("Supersonic", 9).toString());
+            assertFalse(OffersController.hasOfferWall("Supersonic"));
+        } finally {
+            // the example's walls again, not yet prepared
+            offers.addStrategy(new SupersonicStrategy(game.get(), "supersonic-app-key", "DefaultOfferWall"));
+            offers.addStrategy(new TapjoyStrategy(game.get(), "a", "tapjoy-sdk-key", "offerwall", "engagement-action"));
+            idle();
+        }
         NativeCalls.clear();
-        OffersController.prepare(7);
-        assertTrue(heard().contains("prepareComplete(Supersonic, 1)"));
-        assertFalse(OffersController.hasOfferWall("Supersonic"));
-        assertEquals("[prepareComplete(Supersonic, 0)]", prepared("Supersonic", 7).toString());
+        OffersController.prepare(9);
+        List<String> heard = heard();
+        assertTrue(heard.toString(), heard.contains("prepareComplete(Supersonic, 0)"));
+        assertTrue(heard.toString(), heard.contains("prepareComplete(Tapjoy-a, 0)"));
         assertTrue(OffersController.hasOfferWall("Supersonic"));
+
+        // completing an engagement reaches Tapjoy, with the user, for the Google store only
+        OffersController.completeEngagement("Tapjoy-a");
+        assertEquals("[actionComplete engagement-action user 9]", logged("Tapjoy").toString());
+        start(ExampleAmazonGame.class, null);
+        OffersController.completeEngagement("Tapjoy-a");
+        OffersController.completeEngagement("Nobody");
+        assertEquals(1, logged("Tapjoy").size());
     }
 
     @Test
