@@ -8,8 +8,7 @@ import android.os.Looper;
 /**
  * Stand-in for Tapjoy's placement: a request fails while Tapjoy is not connected; otherwise it
  * succeeds, with content when the placement has a name (an unnamed one has none). Shown content
- * opens its screen (an Intent with SHOW_ACTION) until dismiss() is the user closing it. Answers
- * are posted to the main looper.
+ * opens its screen (an Intent with SHOW_ACTION). Answers are posted to the main looper.
  */
 public class TJPlacement {
     public static final String SHOW_ACTION = "com.tapjoy.PLACEMENT";
@@ -19,7 +18,6 @@ public class TJPlacement {
     private final String name;
     private final TJPlacementListener listener;
     private boolean contentAvailable;
-    private boolean shown;
 
     public TJPlacement(Context context, String name, TJPlacementListener listener) {
         this.context = context;
@@ -32,7 +30,7 @@ public class TJPlacement {
             @Override
             public void run() {
                 if (!Tapjoy.isConnected()) {
-                    listener.onRequestFailure(TJPlacement.this, new TJError(0, "Not connected"));
+                    listener.onRequestFailure(TJPlacement.this, new TJError());
                     return;
                 }
                 contentAvailable = name != null && !name.isEmpty();
@@ -51,17 +49,9 @@ public class TJPlacement {
     public void showContent() {
         if (contentAvailable) {
             contentAvailable = false;
-            shown = true;
             Context over = Tapjoy.getActivity() != null ? Tapjoy.getActivity() : context;
             over.startActivity(new Intent(SHOW_ACTION).putExtra("placement", name));
             listener.onContentShow(this);
-        }
-    }
-
-    public void dismiss() {
-        if (shown) {
-            shown = false;
-            listener.onContentDismiss(this);
         }
     }
 }

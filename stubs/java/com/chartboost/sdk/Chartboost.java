@@ -103,7 +103,7 @@ public class Chartboost {
     }
 
     public static void showMoreApps(String location) {
-        if (isStarted() && delegate.shouldDisplayMoreApps(location)) {
+        if (cachedMoreApps.contains(location) && delegate.shouldDisplayMoreApps(location)) {
             cachedMoreApps.remove(location);
             shownMoreApps = location;
             delegate.didDisplayMoreApps(location);

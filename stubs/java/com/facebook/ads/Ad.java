@@ -2,7 +2,4 @@ package com.facebook.ads;
 
 /** Stand-in for Audience Network's ad. */
 public interface Ad {
-    void loadAd();
-
-    void destroy();
 }

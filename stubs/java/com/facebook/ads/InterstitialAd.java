@@ -26,7 +26,6 @@ public class InterstitialAd implements Ad {
         listener[0] = adListener;
     }
 
-    @Override
     public void loadAd() {
         loaded = placementId != null && !placementId.isEmpty();
         Placement.load(this, placementId, listener);
@@ -48,7 +47,6 @@ public class InterstitialAd implements Ad {
         shown = null;
     }
 
-    @Override
     public void destroy() {
         listener[0] = null;
     }

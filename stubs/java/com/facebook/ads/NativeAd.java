@@ -21,7 +21,6 @@ public class NativeAd implements Ad {
         listener[0] = adListener;
     }
 
-    @Override
     public void loadAd() {
         Placement.load(this, placementId, listener);
     }
@@ -46,11 +45,6 @@ public class NativeAd implements Ad {
     }
 
     public void unregisterView() {
-    }
-
-    @Override
-    public void destroy() {
-        listener[0] = null;
     }
 
     public static class Image {

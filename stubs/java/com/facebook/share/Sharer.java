@@ -3,10 +3,5 @@ package com.facebook.share;
 /** Stand-in for the Facebook SDK's sharer: the result of a share. */
 public interface Sharer {
     class Result {
-        private final String postId;
-
-        public Result(String postId) {
-            this.postId = postId;
-        }
     }
 }

@@ -7,8 +7,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
- * Picks an RGB565 config with a 16-bit depth buffer, an 8-bit stencil buffer and 4x multisampling, and falls back to the
- * same config without multisampling when the device has none.
+ * Picks an RGB565 config with a 16-bit depth buffer, an 8-bit stencil buffer and 4x
+ * multisampling, and falls back to the same config without multisampling when the device has none.
  */
 public class MultisampleConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
@@ -51,6 +51,19 @@ public class MultisampleConfigChooser implements GLSurfaceView.EGLConfigChooser 
 		}
 		EGLConfig[] configs = new EGLConfig[count[0]];
 		egl.eglChooseConfig(display, spec, configs, count[0], count);
-		return configs[0];
+		// EGL sorts the deepest colour first, so the exact RGB565 config is looked for.
+		for (int i = 0; i < count[0]; i++) {
+			if (size(egl, display, configs[i], EGL10.EGL_RED_SIZE) == 5
+					&& size(egl, display, configs[i], EGL10.EGL_GREEN_SIZE) == 6
+					&& size(egl, display, configs[i], EGL10.EGL_BLUE_SIZE) == 5) {
+				return configs[i];
+			}
+		}
+		return null;
+	}
+
+	private static int size(EGL10 egl, EGLDisplay display, EGLConfig config, int attribute) {
+		int[] value = new int[1];
+		return egl.eglGetConfigAttrib(display, config, attribute, value) ? value[0] : 0;
 	}
 }

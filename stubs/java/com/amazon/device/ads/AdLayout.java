@@ -1,6 +1,7 @@
 package com.amazon.device.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -8,13 +9,15 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Amazon's ad view: a load fails when no app key is registered (or it is empty) and
- * succeeds otherwise; the answer is posted to the main looper. It draws nothing of its own.
+ * succeeds otherwise; the answer is posted to the main looper. It shows as one solid purple shape
+ * of the size its layout gives.
  */
 public class AdLayout extends FrameLayout {
     private AdListener listener;
 
     public AdLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.rgb(0x8E, 0x24, 0xAA));
     }
 
     public void setListener(AdListener listener) {

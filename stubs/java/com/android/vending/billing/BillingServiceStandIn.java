@@ -136,9 +136,13 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
     @Override
     public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
         for (Map.Entry<String, String> purchase : owned.entrySet()) {
-            if (purchase.getValue().contains("\"" + purchaseToken + "\"")) {
-                owned.remove(purchase.getKey());
-                return RESULT_OK;
+            try {
+                if (new JSONObject(purchase.getValue()).getString("purchaseToken").equals(purchaseToken)) {
+                    owned.remove(purchase.getKey());
+                    return RESULT_OK;
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
             }
         }
         return RESULT_ITEM_NOT_OWNED;

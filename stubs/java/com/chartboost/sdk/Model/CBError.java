@@ -3,6 +3,6 @@ package com.chartboost.sdk.Model;
 /** Stand-in for Chartboost's errors. */
 public class CBError {
     public enum CBImpressionError {
-        INVALID_LOCATION, NO_AD_FOUND
+        NO_AD_FOUND
     }
 }

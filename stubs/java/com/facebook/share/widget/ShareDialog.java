@@ -32,7 +32,7 @@ public class ShareDialog {
                 new CallbackManagerImpl.Result<Sharer.Result>() {
                     @Override
                     public Sharer.Result from(Intent data) {
-                        return new Sharer.Result(data.getStringExtra("post_id"));
+                        return new Sharer.Result();
                     }
                 });
     }

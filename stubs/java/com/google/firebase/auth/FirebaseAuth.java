@@ -25,7 +25,7 @@ public class FirebaseAuth {
             @Override
             public void run() {
                 if (token != null && !token.isEmpty()) {
-                    currentUser = new FirebaseUser("uid-" + Integer.toHexString(token.hashCode()));
+                    currentUser = new FirebaseUser();
                 }
             }
         });

@@ -39,7 +39,7 @@ public class SupersonicFactory implements Supersonic {
             @Override
             public void run() {
                 if (appKey == null || appKey.isEmpty() || userId == null || userId.isEmpty()) {
-                    listener.onOfferwallInitFail(new SupersonicError("Init failed: missing app key or user id"));
+                    listener.onOfferwallInitFail(new SupersonicError());
                 } else {
                     initialised = true;
                     listener.onOfferwallInitSuccess();
@@ -51,7 +51,7 @@ public class SupersonicFactory implements Supersonic {
     @Override
     public void showOfferwall(final String placementName) {
         if (!initialised) {
-            listener.onOfferwallShowFail(new SupersonicError("Offer wall not initialised"));
+            listener.onOfferwallShowFail(new SupersonicError());
             return;
         }
         shown = true;

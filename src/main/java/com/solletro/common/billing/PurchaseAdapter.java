@@ -30,33 +30,23 @@ public class PurchaseAdapter {
 	}
 
 	public void onStart(Activity activity) {
-		if (observer != null) {
-			observer.onStart(activity);
-		}
+		observer.onStart(activity);
 	}
 
 	public void onResume(Activity activity) {
-		if (observer != null) {
-			observer.onResume(activity);
-		}
+		observer.onResume(activity);
 	}
 
 	public void onPause(Activity activity) {
-		if (observer != null) {
-			observer.onPause(activity);
-		}
+		observer.onPause(activity);
 	}
 
 	public void onStop(Activity activity) {
-		if (observer != null) {
-			observer.onStop(activity);
-		}
+		observer.onStop(activity);
 	}
 
 	public void onDestroy(Activity activity) {
-		if (observer != null) {
-			observer.onDestroy(activity);
-		}
+		observer.onDestroy(activity);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -9,16 +9,10 @@ import android.app.Activity;
 public abstract class AbstractOffersStrategy implements OffersStrategy
 {
 	@Override
-	public void onStart(final Activity activity) {}
-
-	@Override
 	public void onResume(final Activity activity) {}
 
 	@Override
 	public void onPause(final Activity activity) {}
-
-	@Override
-	public void onStop(final Activity activity) {}
 
 	@Override
 	public void onDestroy(final Activity activity) {}
@@ -28,9 +22,6 @@ public abstract class AbstractOffersStrategy implements OffersStrategy
 	{
 		return false;
 	}
-
-	@Override
-	public void setUserId(final Activity activity, int userId) {}
 
 	@Override
 	public void dissmissOfferwall(final Activity activity) {}

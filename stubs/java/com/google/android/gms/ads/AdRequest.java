@@ -9,9 +9,8 @@ import android.os.Looper;
  * is posted to the main looper.
  */
 public class AdRequest {
-    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final String DEVICE_ID_EMULATOR = "emulator";
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
-
 
     interface Result {
         void loaded();
