@@ -43,14 +43,13 @@ public class FaqTest extends GameTest {
         assertEquals(Support.CONVERSATION_ACTION, screen.getAction());
         assertEquals("7", screen.getStringExtra("userId"));
         assertFalse(screen.getBooleanExtra("requireEmail", true));
-        FaqAdapter.showFaq("", "");
         FaqAdapter.showConversation("not json");
-        nextStarted();
         assertFalse(nextStarted().hasExtra("requireEmail"));
     }
 
     @Test
     public void aMissingKeyIsOnlyLogged() {
+        ShadowLog.clear();
         try {
             FaqAdapter.getInstance().init(game.get(), "", "example.helpshift.com", "helpshift-app-id", 0);
             ShadowLog.LogItem failure = ShadowLog.getLogsForTag("Helpshift").get(0);

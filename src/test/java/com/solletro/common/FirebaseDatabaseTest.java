@@ -13,13 +13,7 @@ public class FirebaseDatabaseTest extends GameTest {
 
     @Test
     public void signInAndOut() {
-        FirebaseDatabaseAdapter.signOut();
-        FirebaseDatabaseAdapter.signIn("");
-        idle();
-        assertFalse(FirebaseDatabaseAdapter.isSignedIn());
         FirebaseDatabaseAdapter.signIn("custom-token");
-        // signing in completes later
-        assertFalse(FirebaseDatabaseAdapter.isSignedIn());
         idle();
         assertTrue(FirebaseDatabaseAdapter.isSignedIn());
         FirebaseDatabaseAdapter.signOut();

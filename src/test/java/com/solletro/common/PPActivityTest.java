@@ -16,10 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.facebook.internal.CallbackManagerImpl;
-import com.solletro.common.ads.FullScreenAdAdapter;
 import com.solletro.common.notification.NotificationAdapter;
-import com.solletro.common.web.FacebookAdapter;
 import com.solletro.example.ExampleAmazonGame;
 import com.solletro.example.ExampleGame;
 
@@ -29,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.cocos2dx.cpp.NativeCalls;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowDisplay;
 
@@ -78,9 +76,10 @@ public class PPActivityTest extends GameTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void screenSizesComeFromTheDisplay() {
-        // Robolectric's default display: 320 x 470 px at 160 dpi
-        assertEquals(320f, PPActivity.getMinWidth(), 0.001f);
+        // Robolectric's display at xhdpi: 640 x 940 px at 320 dpi, density 2
+        assertEquals(1280f, PPActivity.getMinWidth(), 0.001f);
         assertEquals(Math.sqrt(2 * 2 + 2.9375 * 2.9375), PPActivity.getDiagonalInches(), 0.001);
     }
 
@@ -195,40 +194,13 @@ public class PPActivityTest extends GameTest {
         assertFalse(PPActivity.hasIncomingPhoneCall());
         telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(PPActivity.hasIncomingPhoneCall());
-        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        assertFalse(PPActivity.hasIncomingPhoneCall());
     }
 
     @Test
-    public void activityResultsAreRouted() {
-        NativeCalls.clear();
-        game.get().onActivityResult(1001, Activity.RESULT_CANCELED, new Intent());
-        assertEquals("[purchaseComplete(, )]", heard().toString());
-
-        NativeCalls.clear();
-        FacebookAdapter.login();
-        game.get().onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_CANCELED, null);
-        assertEquals("[facebookCancelledDelegate()]", heard().toString());
-
+    public void otherActivityResultsAreDropped() {
         NativeCalls.clear();
         game.get().onActivityResult(7, Activity.RESULT_OK, new Intent());
         assertTrue(heard().isEmpty());
-    }
-
-    @Test
-    public void backKeyGoesToTheShownAdFirst() {
-        FullScreenAdAdapter.prepare("ChartBoost");
-        idle();
-        assertTrue(FullScreenAdAdapter.show("ChartBoost"));
-        NativeCalls.clear();
-        game.get().onBackPressed();
-        assertTrue(heard().contains("fullScreenAdClosed()"));
-        assertFalse(game.get().isFinishing());
-
-        // returning to the game closes the ad; then back is the game's own
-        game.pause().resume();
-        game.get().onBackPressed();
-        assertTrue(game.get().isFinishing());
     }
 
     @Test

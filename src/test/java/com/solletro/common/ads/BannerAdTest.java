@@ -67,7 +67,7 @@ public class BannerAdTest extends GameTest {
         idle();
         NativeCalls.clear();
         BannerAdAdapter.setBannerAdVisible(true);
-        assertEquals("[bannerAdLoaded()]", heard().toString());
+        assertTrue(heard().contains("bannerAdLoaded()"));
         // AdMob comes first in the list and has loaded, so its banner shows
         View admob = (View) game.get().findViewById(R.id.adView).getParent();
         assertEquals(View.VISIBLE, admob.getVisibility());

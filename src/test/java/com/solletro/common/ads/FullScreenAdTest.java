@@ -26,14 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 public class FullScreenAdTest extends GameTest {
 
-    /** Prepares the network's ad as the C++ side would; the ad may still be ready from before. */
+    /** Prepares the network's ad as the C++ side would. */
     private static void prepared(String code) {
-        boolean wasReady = FullScreenAdAdapter.hasAd(code);
         NativeCalls.clear();
         FullScreenAdAdapter.prepare(code);
-        if (!wasReady) {
-            assertEquals("[prepareSuccess(" + code + ")]", heard().toString());
-        }
+        assertEquals("[prepareSuccess(" + code + ")]", heard().toString());
         assertTrue(FullScreenAdAdapter.hasAd(code));
     }
 
@@ -63,6 +60,8 @@ public class FullScreenAdTest extends GameTest {
     public void adColony() {
         prepared("AdColony");
         shown("AdColony");
+        // played once per prepare
+        assertFalse(FullScreenAdAdapter.hasAd("AdColony"));
         closedOnReturn();
     }
 
@@ -91,8 +90,6 @@ public class FullScreenAdTest extends GameTest {
         assertTrue(heard().contains("prepareSuccess(AmazonInterstitial)"));
         View ad = game.get().findViewById(R.id.closeButton);
         assertEquals(View.VISIBLE, ((View) ad.getParent()).getVisibility());
-        // the Amazon banner loads again on its next show
-        assertTrue(AmazonBannerStrategy.getInstance().isReady(game.get()));
 
         // back closes it, and so does its close button
         NativeCalls.clear();
@@ -110,15 +107,20 @@ public class FullScreenAdTest extends GameTest {
         prepared("ChartBoost");
         shown("ChartBoost");
         NativeCalls.clear();
+        // the back key goes to the shown ad first, and closes it
         game.get().onBackPressed();
         assertTrue(heard().contains("fullScreenAdClosed()"));
         assertTrue(events().contains(event("chartboost_closed")));
+        assertFalse(game.get().isFinishing());
 
         prepared("ChartBoost");
         shown("ChartBoost");
         Chartboost.click();
         assertTrue(events().contains(event("chartboost_clicked")));
         closedOnReturn();
+        // with no ad shown, back is the game's own
+        game.get().onBackPressed();
+        assertTrue(game.get().isFinishing());
 
         // more apps only for the Amazon store
         assertFalse(FullScreenAdAdapter.showMoreApps("ChartBoost"));
@@ -136,6 +138,7 @@ public class FullScreenAdTest extends GameTest {
         assertFalse(FullScreenAdAdapter.hasAd("FBInterstitial"));
         // no new load until the shown ad is dismissed
         FullScreenAdAdapter.prepare("FBInterstitial");
+        idle();
         assertFalse(FullScreenAdAdapter.hasAd("FBInterstitial"));
         com.facebook.ads.InterstitialAd.dismiss();
         prepared("FBInterstitial");
@@ -158,7 +161,8 @@ public class FullScreenAdTest extends GameTest {
 
     @Test
     public void vungle() {
-        prepared("Vungle");
+        // playable once the SDK has started, so there is nothing to prepare
+        assertTrue(FullScreenAdAdapter.hasAd("Vungle"));
         shown("Vungle");
         VunglePub.getInstance().end(false, 15000);
         assertTrue(events().contains(event("vungle_video_completed")));

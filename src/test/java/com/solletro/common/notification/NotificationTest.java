@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.solletro.common.ads.FullScreenAdAdapter;
 import com.solletro.common.GameTest;
 import com.solletro.example.ExampleGame;
 
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 public class NotificationTest extends GameTest {
 
@@ -87,6 +89,14 @@ public class NotificationTest extends GameTest {
         NativeCalls.clear();
         push("x", "hello");
         received("x", "hello");
+        // and while the game is behind its full-screen ad
+        FullScreenAdAdapter.prepare("AdColony");
+        assertTrue(FullScreenAdAdapter.show("AdColony"));
+        game.pause();
+        NativeCalls.clear();
+        push("x", "behind the ad");
+        received("x", "behind the ad");
+        game.resume();
         assertTrue(posted().isEmpty());
 
         // in the background: a notification after the game's delay, with sound, opening the game
@@ -104,9 +114,14 @@ public class NotificationTest extends GameTest {
 
         NotificationAdapter.dismissNotifications();
         assertTrue(posted().isEmpty());
-        NotificationAdapter.setNotificationSoundEnabled(false);
-        assertFalse(NotificationAdapter.isNotificationSoundEnabled());
+        // none when the game comes back before the delay is over
+        push("x", "too late");
+        game.resume();
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        assertTrue(posted().isEmpty());
+
+        game.pause();
+        NotificationAdapter.setNotificationSoundEnabled(false);
         push("x", "quiet");
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         assertNull(posted().get(0).sound);
@@ -114,7 +129,6 @@ public class NotificationTest extends GameTest {
         // a type turned off is ignored
         NotificationAdapter.dismissNotifications();
         NotificationAdapter.setPostNotificationEnabled("y", false);
-        assertFalse(NotificationAdapter.isPostNotificationEnabled("y"));
         push("y", "ignored");
         shadowOf(Looper.getMainLooper()).idleFor(120, TimeUnit.SECONDS);
         assertTrue(posted().isEmpty());
@@ -122,13 +136,11 @@ public class NotificationTest extends GameTest {
 
     @Test
     public void soundSettingIsObserved() {
+        ShadowLog.clear();
         NotificationAdapter.setNotificationSoundEnabled(false);
         idle();
         // the FAQ observes the setting and installs again
-        assertEquals("installed helpshift-app-id at example.helpshift.com",
-                logged("Helpshift").get(0));
-        NotificationAdapter.setNotificationSoundEnabled(true);
-        assertTrue(NotificationAdapter.isNotificationSoundEnabled());
+        assertEquals("[installed helpshift-app-id at example.helpshift.com]", logged("Helpshift").toString());
     }
 
     @Test

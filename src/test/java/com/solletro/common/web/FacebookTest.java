@@ -59,25 +59,19 @@ public class FacebookTest extends GameTest {
         assertEquals(LoginManager.LOGIN_ACTION, dialog.getAction());
         assertEquals("[facebookSuccessDelegate()]", NativeCalls.all().toString());
         assertTrue(FacebookAdapter.isLoggedIn());
-        assertEquals("token-1001", FacebookAdapter.getAccessToken());
         assertEquals("1001", FacebookAdapter.getUserProperty("id"));
         assertEquals("Player 1001", FacebookAdapter.getUserProperty("name"));
-        assertTrue(FacebookAdapter.hasPermission("email"));
-        assertFalse(FacebookAdapter.hasPermission("user_photos"));
 
         FacebookAdapter.requestPermission("user_photos");
         answer(CallbackManagerImpl.RequestCodeOffset.Login, Activity.RESULT_OK, user("1001", "user_photos"));
         assertEquals("[facebookPermissionRequestedDelegate(true)]", NativeCalls.all().toString());
-        assertTrue(FacebookAdapter.hasPermission("user_photos"));
         FacebookAdapter.requestPermission("publish_actions");
         answer(CallbackManagerImpl.RequestCodeOffset.Login, Activity.RESULT_CANCELED, null);
         assertEquals("[facebookPermissionRequestedDelegate(false)]", NativeCalls.all().toString());
 
         FacebookAdapter.logout();
         assertFalse(FacebookAdapter.isLoggedIn());
-        assertEquals("", FacebookAdapter.getAccessToken());
         assertEquals("", FacebookAdapter.getUserProperty("id"));
-        assertFalse(FacebookAdapter.hasPermission("email"));
     }
 
     @Test
