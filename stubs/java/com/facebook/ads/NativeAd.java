@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Stand-in for Audience Network's native ad: loads by the placement rule; its texts name the
- * placement, and its icon is shown as a plain colour (nothing is fetched).
+ * Stand-in for Audience Network's native ad: loads by the placement rule, and answers nothing once
+ * destroyed; its texts name the placement, and its icon is shown as a plain colour (nothing is
+ * fetched).
  */
 public class NativeAd implements Ad {
     private final String placementId;
@@ -45,6 +46,10 @@ public class NativeAd implements Ad {
     }
 
     public void unregisterView() {
+    }
+
+    public void destroy() {
+        listener[0] = null;
     }
 
     public static class Image {

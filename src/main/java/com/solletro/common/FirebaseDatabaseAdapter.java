@@ -81,6 +81,7 @@ public class FirebaseDatabaseAdapter {
                 for (ValueEventListener listener : listeners.get(name)) {
                     myRef.removeEventListener(listener);
                 }
+                listeners.remove(name);
             }
             myRef.removeValue();
         }

@@ -35,9 +35,6 @@ import com.solletro.common.offers.OffersController;
 import com.solletro.common.web.FacebookAdapter;
 
 import java.util.Locale;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -301,15 +298,14 @@ public class PPActivity extends Cocos2dxActivity
 					}
 
 					if (keyboardHeight > 0) { // the height may still be growing, check again later
-						// Retries run on a new single-thread scheduler, off the UI thread, and
-						// stop once the hidden height reaches 0.
-						ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-						scheduler.schedule(new Runnable() {
+						// Retries run a second later on the UI thread, and stop once the hidden
+						// height reaches 0.
+						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								PPActivity.this.showKeyboard(activity);
 							}
-						}, 1, TimeUnit.SECONDS);
+						}, 1000);
 					}
 				}
 			}
@@ -320,13 +316,12 @@ public class PPActivity extends Cocos2dxActivity
 				}
 				else {
 					if (keyboardHeight > 0) { // the height may still be growing, check again later
-						ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-						scheduler.schedule(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								PPActivity.this.showKeyboard(activity);
 							}
-						}, 1, TimeUnit.SECONDS);
+						}, 1000);
 					}
 					// Hidden is reported even when a retry was just scheduled.
 					keyboardStatusChanged(false);
@@ -381,7 +376,7 @@ public class PPActivity extends Cocos2dxActivity
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		return Math.min(metrics.widthPixels, metrics.heightPixels) * metrics.density;
+		return Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density;
 	}
 
 	public static float getDiagonalInches() {

@@ -73,13 +73,19 @@ public class PPActivityTest extends GameTest {
         content.layout(0, 0, content.getWidth(), 170);
         assertEquals(470, PPActivity.getWindowHeight());
         assertEquals(320, PPActivity.getWindowWidth());
+
+        // a keyboard still opening is measured again a second later
+        keyboard(100);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(170);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("[keyboardStatusChanged(false), keyboardStatusChanged(true)]", heard().toString());
     }
 
     @Test
     @Config(qualifiers = "xhdpi")
     public void screenSizesComeFromTheDisplay() {
-        // Robolectric's display at xhdpi: 640 x 940 px at 320 dpi, density 2
-        assertEquals(1280f, PPActivity.getMinWidth(), 0.001f);
+        // Robolectric's display at xhdpi: 640 x 940 px at 320 dpi, density 2, so 320 dp across
+        assertEquals(320f, PPActivity.getMinWidth(), 0.001f);
         assertEquals(Math.sqrt(2 * 2 + 2.9375 * 2.9375), PPActivity.getDiagonalInches(), 0.001);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -63,6 +64,8 @@ public class AdmobBannerStrategy extends AbstractAdStrategy {
 		if (bannerAd != null) {
 			AdView adView = (AdView)bannerAd.findViewById(this.adViewId);
 			adView.destroy();
+			// The activity lives on, so its destroyed layout is taken out of the content.
+			((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
 			// Unlike onDestroy, this also clears isLoaded, so isReady stays false until the
 			// rebuilt view loads again.
 			this.isLoaded = false;

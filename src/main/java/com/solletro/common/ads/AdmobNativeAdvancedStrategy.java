@@ -98,6 +98,8 @@ public class AdmobNativeAdvancedStrategy extends AbstractAdStrategy implements O
 									
 								 	adView = (NativeAppInstallAdView) activity.getLayoutInflater()
 											.inflate(R.layout.native_ad, null);
+									// Hidden until show is called.
+									adView.setVisibility(View.INVISIBLE);
 									
 									populateAppInstallAdView(nativeAppInstallAd, adView);
 									

@@ -89,6 +89,8 @@ public class AdmobNativeExpressStrategy extends AbstractAdStrategy implements Ob
 					adView.setAdUnitId(unitId);
 					// The size is in dp and is set before the view is attached and loaded.
 					adView.setAdSize(new AdSize(280, 280));
+					// Hidden until show is called.
+					adView.setVisibility(View.INVISIBLE);
 					adView.bringToFront();
 					
 	                // WRAP_CONTENT keeps the view at the ad's size instead of stretching it over

@@ -103,9 +103,12 @@ public class BannerAdAdapter {
         // should be on screen.
         instance.shouldShowBannerAd = isVisible;
         if (isVisible) {
-            instance.currentStrategy = instance.adSelector.select();
-            if (instance.currentStrategy != null && instance.currentStrategy.isReady(activity)) {
-                instance.currentStrategy.show(activity);
+            // Only a strategy that is shown becomes current, so updateBannerAd shows one that
+            // loads later.
+            AdStrategy strategy = instance.adSelector.select();
+            if (strategy != null && strategy.isReady(activity)) {
+                instance.currentStrategy = strategy;
+                strategy.show(activity);
                 // Loaded is reported as soon as show is requested, without waiting for the ad
                 // itself to finish loading.
                 bannerAdLoaded();
@@ -115,6 +118,7 @@ public class BannerAdAdapter {
         } else {
             if (instance.currentStrategy != null) {
                 instance.currentStrategy.hide(activity);
+                instance.currentStrategy = null;
             }
         }
     }

@@ -65,6 +65,12 @@ public class FacebookNativeStrategy extends AbstractAdStrategy implements
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// adView is reused across loads, so the previous ad releases it and is destroyed
+				// before it is replaced.
+				if (nativeAd != null) {
+					nativeAd.unregisterView();
+					nativeAd.destroy();
+				}
 				nativeAd = new NativeAd(activity, placementId);
 				isLoaded = false;
 				nativeAd.setAdListener(new AdListener() {
@@ -93,10 +99,6 @@ public class FacebookNativeStrategy extends AbstractAdStrategy implements
 						if (nativeAd != ad) {
 							return;
 						}
-
-						// adView is reused across loads, so the previous ad must release it before
-						// populateAdView registers the new one.
-						nativeAd.unregisterView();
 
 						if (adView == null){
 							adView = activity.getLayoutInflater().inflate(

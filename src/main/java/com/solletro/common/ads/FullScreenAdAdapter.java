@@ -140,15 +140,15 @@ public class FullScreenAdAdapter {
 	public static boolean show(String code) {
 		final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity
 				.getContext();
-		// Assigned before the readiness check, so a failed lookup leaves it null.
-		instance.currentStrategy = instance.strategies.get(code);
-		if (instance.currentStrategy != null
-				&& instance.currentStrategy.isReady(activity)) {
+		// Only an ad that is shown becomes current.
+		final AdStrategy strategy = instance.strategies.get(code);
+		if (strategy != null && strategy.isReady(activity)) {
+			instance.currentStrategy = strategy;
 			// Runs on the UI thread, so the method returns true before the ad appears.
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					instance.currentStrategy.show(activity);
+					strategy.show(activity);
 				}
 			});
 			return true;

@@ -117,8 +117,9 @@ public abstract class NotificationAdapter extends Observable {
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, getAppClass());
 		intent.putExtra(NOTIFICATION_FLAG, true);
-		// Tapping opens getAppClass() with NOTIFICATION_FLAG set in the intent.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		// Tapping opens getAppClass() with NOTIFICATION_FLAG set in the intent. Each type has its
+		// own request code, so tapping one type leaves the other's intent usable.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, getNotificationId(context, type), intent, PendingIntent.FLAG_ONE_SHOT);
 
 		NotificationCompat.Builder mBuilder =
 		new NotificationCompat.Builder(context)
@@ -147,8 +148,9 @@ public abstract class NotificationAdapter extends Observable {
 		intent.putExtra(NOTIFICATION_TYPE, REMINDER_TYPE);
 		
 		intent.putExtra(MESSAGE, message);
-		// FLAG_ONE_SHOT lets this pending intent be sent only once.
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
+		// FLAG_ONE_SHOT lets this pending intent be sent only once, and FLAG_UPDATE_CURRENT gives
+		// one that is still pending the new message.
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // For example, 3600 gives an alarm one hour from now, and RTC_WAKEUP wakes the device for

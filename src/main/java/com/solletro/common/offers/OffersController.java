@@ -172,16 +172,17 @@ public class OffersController
 	{
 		final Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
 
-		instance.currentStrategy = instance.strategies.get(strategyName);
-		boolean result = instance.currentStrategy != null && instance.currentStrategy.isReady(activity);
+		final OffersStrategy strategy = instance.strategies.get(strategyName);
+		boolean result = strategy != null && strategy.isReady(activity);
 		if(result)
 		{
+			instance.currentStrategy = strategy;
 			activity.runOnUiThread(new Runnable() 
 			{
 				@Override
 				public void run() 
 				{
-					instance.currentStrategy.showOfferwall(activity);
+					strategy.showOfferwall(activity);
 				}
 			});
 		}

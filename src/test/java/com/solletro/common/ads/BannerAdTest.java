@@ -30,6 +30,7 @@ public class BannerAdTest extends GameTest {
         final String name;
         boolean ready;
         int resumes;
+        int shows;
 
         Fixed(String name, boolean ready) {
             this.name = name;
@@ -52,12 +53,28 @@ public class BannerAdTest extends GameTest {
 
         @Override
         public void show(Activity activity) {
+            shows++;
         }
 
         @Override
         public String getName() {
             return name;
         }
+    }
+
+    /** A selection that always picks this strategy, ready or not. */
+    static SelectionStrategyBuilder<AdStrategy> always(final AdStrategy strategy) {
+        return new SelectionStrategyBuilder<AdStrategy>() {
+            @Override
+            public SelectionStrategy<AdStrategy> build(List<AdStrategy> objects) {
+                return new SelectionStrategy<AdStrategy>() {
+                    @Override
+                    public AdStrategy select() {
+                        return strategy;
+                    }
+                };
+            }
+        };
     }
 
     @Test
@@ -75,6 +92,23 @@ public class BannerAdTest extends GameTest {
         BannerAdAdapter.setBannerAdVisible(false);
         idle();
         assertEquals(View.INVISIBLE, admob.getVisibility());
+    }
+
+    @Test
+    public void aBannerSelectedBeforeItIsReadyShowsOnceItLoads() {
+        final Fixed loading = new Fixed("Loading", false);
+        BannerAdAdapter.getInstance().init(always(loading));
+        try {
+            BannerAdAdapter.setBannerAdVisible(true);
+            loading.ready = true;
+            NativeCalls.clear();
+            BannerAdAdapter.getInstance().updateBannerAd();
+            assertEquals("[bannerAdLoaded()]", heard().toString());
+            assertEquals(1, loading.shows);
+        } finally {
+            BannerAdAdapter.setBannerAdVisible(false);
+            BannerAdAdapter.getInstance().init(ExampleGame.byReadiness());
+        }
     }
 
     @Test

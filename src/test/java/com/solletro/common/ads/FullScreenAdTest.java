@@ -189,6 +189,7 @@ public class FullScreenAdTest extends GameTest {
         FullScreenAdAdapter.prepare("AdMob-no-unit");
         assertEquals("[prepareFailed(AdMob-no-unit)]", heard().toString());
         assertFalse(FullScreenAdAdapter.show("AdMob-no-unit"));
+        assertFalse(FullScreenAdAdapter.getInstance().isShowingAd());
     }
 
     /** The device's SIM country. */

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.solletro.common.GameTest;
 import com.solletro.common.ObservableNode;
 import com.solletro.example.ExampleGame;
-
-import java.util.List;
 
 import org.cocos2dx.cpp.NativeCalls;
 import org.junit.Test;
@@ -95,20 +94,30 @@ public class NativeAdTest extends GameTest {
     }
 
     @Test
+    public void preparedAdsWaitForShow() {
+        AdmobNativeExpressStrategy express = new AdmobNativeExpressStrategy(game.get(), "ca-app-pub-0000000000000000/4444444444", ExampleGame.NATIVE_AD_NODE);
+        express.prepare(game.get());
+        idle();
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        View view = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(view instanceof NativeExpressAdView);
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        express.show(game.get());
+        idle();
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        new AdmobNativeAdvancedStrategy(game.get(), "ca-app-pub-0000000000000000/5555555555", ExampleGame.NATIVE_AD_NODE).prepare(game.get());
+        idle();
+        view = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(view instanceof NativeAppInstallAdView);
+        assertEquals(View.INVISIBLE, view.getVisibility());
+    }
+
+    @Test
     public void aFailedLoadReportsUnloaded() {
         // a strategy whose placement is missing: its load fails, and the selection finds it not ready
         final FacebookNativeStrategy failing = new FacebookNativeStrategy(game.get(), "", ExampleGame.NATIVE_AD_NODE);
-        NativeAdAdapter.getInstance().init(new SelectionStrategyBuilder<AdStrategy>() {
-            @Override
-            public SelectionStrategy<AdStrategy> build(List<AdStrategy> objects) {
-                return new SelectionStrategy<AdStrategy>() {
-                    @Override
-                    public AdStrategy select() {
-                        return failing;
-                    }
-                };
-            }
-        });
+        NativeAdAdapter.getInstance().init(BannerAdTest.always(failing));
         try {
             NativeCalls.clear();
             NativeAdAdapter.setNativeAdVisible(true);

@@ -93,6 +93,7 @@ public class OffersTest extends GameTest {
         assertEquals("[prepareComplete(Tapjoy-empty, 1)]", prepared("Tapjoy-empty", 7).toString());
         assertFalse(OffersController.hasOfferWall("Tapjoy-empty"));
         assertFalse(OffersController.showOfferWall("Tapjoy-empty"));
+        assertFalse(OffersController.getInstance().isShowingOffer());
 
         // without a connection nothing is requested and nothing is ready
         OffersController.getInstance().addStrategy(new TapjoyStrategy(game.get(), "nokey", "", "offerwall", "none"));
