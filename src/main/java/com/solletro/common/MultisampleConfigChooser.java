@@ -1,5 +1,6 @@
 package com.solletro.common;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -18,7 +19,7 @@ public class MultisampleConfigChooser implements GLSurfaceView.EGLConfigChooser 
 			EGL10.EGL_BLUE_SIZE, 5,
 			EGL10.EGL_DEPTH_SIZE, 16,
 			EGL10.EGL_STENCIL_SIZE, 8,
-			EGL10.EGL_RENDERABLE_TYPE, 4 /* EGL_OPENGL_ES2_BIT */,
+			EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 			EGL10.EGL_NONE };
 
 	private static final int[] MULTISAMPLED = {
@@ -27,7 +28,7 @@ public class MultisampleConfigChooser implements GLSurfaceView.EGLConfigChooser 
 			EGL10.EGL_BLUE_SIZE, 5,
 			EGL10.EGL_DEPTH_SIZE, 16,
 			EGL10.EGL_STENCIL_SIZE, 8,
-			EGL10.EGL_RENDERABLE_TYPE, 4 /* EGL_OPENGL_ES2_BIT */,
+			EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 			EGL10.EGL_SAMPLE_BUFFERS, 1,
 			EGL10.EGL_SAMPLES, 4,
 			EGL10.EGL_NONE };

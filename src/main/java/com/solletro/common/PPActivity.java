@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -97,7 +98,7 @@ public class PPActivity extends Cocos2dxActivity
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		getGLSurfaceView().getCocos2dxEditText().setInputType(524432);
+		getGLSurfaceView().getCocos2dxEditText().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 		this.addKeyboardListener();
 	}
@@ -143,7 +144,7 @@ public class PPActivity extends Cocos2dxActivity
 		Intent startIntent = this.getIntent();
 		// getIntent() returns the same launch intent on every resume, so this fires on each resume
 		// until the intent is replaced.
-		if (startIntent != null && startIntent.getExtras() != null && startIntent.getExtras().containsKey("notification_flag")) {
+		if (startIntent != null && startIntent.getExtras() != null && startIntent.getExtras().containsKey(NotificationAdapter.NOTIFICATION_FLAG)) {
 			NotificationAdapter.appOpenedFromNotification();
 		}
 

@@ -155,13 +155,13 @@ public class AdmobBannerStrategy extends AbstractAdStrategy {
 
 	@Override
 	public String getName() {
-		// Only store types 1 and 2 have a name. Any other value returns null.
+		// Only the Google and Amazon stores have a name. Any other store type returns null.
 		String name = null;
 		switch(PPActivity.getStoreType()) {
-		case 1:
+		case PPActivity.GOOGLE_STORE:
 			name = "AdMobBanner-android";
 			break;
-		case 2:
+		case PPActivity.AMAZON_STORE:
 			name = "AdMobBanner-amazon";
 			break;
 		}

@@ -309,10 +309,10 @@ public class AdmobNativeAdvancedStrategy extends AbstractAdStrategy implements O
 	public String getName() {
 		String name = null;
 		switch (PPActivity.getStoreType()) {
-		case 1:
+		case PPActivity.GOOGLE_STORE:
 			name = "AdMobNativeAdvanced-android";
 			break;
-		case 2:
+		case PPActivity.AMAZON_STORE:
 			name = "AdMobNativeAdvanced-amazon";
 			break;
 		}

@@ -157,16 +157,16 @@ public class AdmobNativeExpressStrategy extends AbstractAdStrategy implements Ob
 	}
 	
 	/**
-	 * Only store types 1 and 2 have a name. Any other value returns null.
+	 * Only the Google and Amazon stores have a name. Any other store type returns null.
 	 */
 	@Override
 	public String getName() {
 		String name = null;
 		switch (PPActivity.getStoreType()) {
-		case 1:
+		case PPActivity.GOOGLE_STORE:
 			name = "AdMobNative-android";
 			break;
-		case 2:
+		case PPActivity.AMAZON_STORE:
 			name = "AdMobNative-amazon";
 			break;
 		}

@@ -130,11 +130,11 @@ public class AmazonBannerStrategy extends AbstractAdStrategy {
 
     @Override
     public String getName() {
-        // Only store types 1 and 2 have a name. Any other value returns null.
+        // Only the Google and Amazon stores have a name. Any other store type returns null.
         switch (PPActivity.getStoreType()) {
-            case 1:
+            case PPActivity.GOOGLE_STORE:
                 return "AmazonBanner-android";
-            case 2:
+            case PPActivity.AMAZON_STORE:
                 return "AmazonBanner-amazon";
         }
         return null;

@@ -113,7 +113,7 @@ public class ChartboostStrategy extends AbstractAdStrategy {
     @Override
     public void onStart(Activity activity) {
         Chartboost.onStart(activity);
-        // "More apps" content is cached on every start, but only for store type 2.
+        // "More apps" content is cached on every start, but only for the Amazon store.
         if (hasMoreApps(activity)) {
             Chartboost.cacheMoreApps("Default");
         }
@@ -163,7 +163,7 @@ public class ChartboostStrategy extends AbstractAdStrategy {
 
     @Override
     public boolean hasMoreApps(Activity activity) {
-        return PPActivity.getStoreType() == 2;
+        return PPActivity.getStoreType() == PPActivity.AMAZON_STORE;
     }
 
     @Override

@@ -292,10 +292,10 @@ public class FacebookNativeStrategy extends AbstractAdStrategy implements
 		String strategyName = null;
 		// Any other store type gives a null name.
 		switch (PPActivity.getStoreType()) {
-			case 1:
+			case PPActivity.GOOGLE_STORE:
 				strategyName = "FacebookNative-google";
 				break;
-			case 2:
+			case PPActivity.AMAZON_STORE:
 				strategyName = "FacebookNative-amazon";
 				break;
 		}

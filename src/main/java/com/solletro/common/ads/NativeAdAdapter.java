@@ -46,7 +46,7 @@ public class NativeAdAdapter {
 		// Weight comes from the preference "<name>-n". A weight of 3 adds the strategy three
 		// times. A weight of 0 keeps it out of selection, but it still gets lifecycle, prepare and
 		// config calls.
-		int weight = sharedPreferences.getInt(strategy.getName() + "-n", strategy.getDefaultWeight());
+		int weight = sharedPreferences.getInt(strategy.getName() + "-" + AD_TYPE, strategy.getDefaultWeight());
 		addStrategy(strategy, weight);
 	}
 

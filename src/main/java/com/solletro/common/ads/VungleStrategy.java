@@ -95,9 +95,9 @@ public class VungleStrategy extends AbstractAdStrategy {
 
 	@Override
 	public int getDefaultWeight() {
-		// For any store type but 1 the weight is 0, which keeps this strategy out of native ad
+		// For any store but Google the weight is 0, which keeps this strategy out of native ad
 		// selection.
-		return PPActivity.getStoreType() == 1 ? 1 : 0;
+		return PPActivity.getStoreType() == PPActivity.GOOGLE_STORE ? 1 : 0;
 	}
 
 }

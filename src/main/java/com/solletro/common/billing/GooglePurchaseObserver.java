@@ -198,14 +198,14 @@ public class GooglePurchaseObserver implements PurchaseObserver{
 						    ArrayList<ArrayList<String>> packs = new ArrayList<ArrayList<String>>();						    
 						    for( int blkCounter=0; blkCounter < blocks; blkCounter ++){
 						    	ArrayList<String> tempList = new ArrayList<String>();
-						    	for(String element : skuList.subList(blkCounter*20, blkCounter*20 + 20)){	
+						    	for(String element : skuList.subList(blkCounter*MAXIMUM_ELEMENTS_PER_ARRAY, blkCounter*MAXIMUM_ELEMENTS_PER_ARRAY + MAXIMUM_ELEMENTS_PER_ARRAY)){	
 								    tempList.add(element);							
 								}	
 						    	packs.add(tempList);
 						    } 
 						    if(exceding != 0){
 						    	ArrayList<String> tempList = new ArrayList<String>();
-						    	for(String element : skuList.subList(blocks*20, blocks*20 + exceding)){	
+						    	for(String element : skuList.subList(blocks*MAXIMUM_ELEMENTS_PER_ARRAY, blocks*MAXIMUM_ELEMENTS_PER_ARRAY + exceding)){	
 								    tempList.add(element);							
 								}	
 						    	packs.add(tempList);

@@ -143,8 +143,8 @@ public class TapjoyStrategy extends AbstractOffersStrategy
 	@Override
 	public void completeEngagement(Activity activity)
 	{
-		// Engagement is reported only for store type 1. For other store types this does nothing.
-		if(PPActivity.getStoreType() == 1)
+		// Engagement is reported only for the Google store. For other stores this does nothing.
+		if(PPActivity.getStoreType() == PPActivity.GOOGLE_STORE)
 		{
 			// actionComplete runs on a background thread, not on the caller's thread.
 			new AsyncTask<Void, Void, String>() {
