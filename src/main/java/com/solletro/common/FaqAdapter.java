@@ -179,10 +179,10 @@ public class FaqAdapter implements Observer {
             JSONObject config = new JSONObject(configJson);
             map = new HashMap<>();
 
-            Iterator<?> keys = config.keys();
+            Iterator<String> keys = config.keys();
 
             while( keys.hasNext() ){
-                String key = (String) keys.next();
+                String key = keys.next();
                 map.put(key, config.getString(key) );
             }
         } catch (JSONException ignored) {

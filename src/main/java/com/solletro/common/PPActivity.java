@@ -494,7 +494,7 @@ public class PPActivity extends Cocos2dxActivity
 					// Both the WebView and its wrapper layout are removed. Nulling webView marks
 					// the page closed for onBackPressed.
 					ViewGroup mainParent = (ViewGroup)webView.getParent();
-					((ViewGroup) webView.getParent()).removeView(webView);
+					mainParent.removeView(webView);
 					((ViewGroup) mainParent.getParent()).removeView(mainParent);
 					webView = null;
 				}

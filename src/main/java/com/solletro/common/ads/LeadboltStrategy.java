@@ -83,7 +83,7 @@ public class LeadboltStrategy extends AbstractAdStrategy {
 
 	@Override
 	public String getName() {
-		return "Leadbolt" + "-" + suffix;
+		return "Leadbolt-" + suffix;
 	}
 
 }

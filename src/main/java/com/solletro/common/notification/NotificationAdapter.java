@@ -59,10 +59,10 @@ public abstract class NotificationAdapter extends Observable {
 		String type = extras.getString(NOTIFICATION_TYPE);
 		System.out.println("Notification received: " + extras);
 
-		Cocos2dxActivity activity = (PPActivity) Cocos2dxActivity.getContext();
+		PPActivity activity = (PPActivity) Cocos2dxActivity.getContext();
 		// While the game is in front or showing an ad, the payload goes to native code as JSON.
 		// Otherwise a system notification may be posted after a delay.
-		if (activity != null && (((PPActivity) activity).isActive() || ((PPActivity) activity).isShowingAd())) {
+		if (activity != null && (activity.isActive() || activity.isShowingAd())) {
 			System.out.println("Passing to app to handle");
 			JSONObject json = new JSONObject();
 			for (String key : extras.keySet()) {
@@ -108,10 +108,10 @@ public abstract class NotificationAdapter extends Observable {
 		handler.postDelayed(notifier, timeout);
 	}
 	private void sendNotification(Context context, String type,String msg) {
-		Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+		PPActivity activity = (PPActivity) Cocos2dxActivity.getContext();
 		// This is checked again at fire time because the game may have been opened during the
 		// delay.
-		if (activity != null && ((PPActivity) activity).isActive()) { // don't do local notifications if the game is running
+		if (activity != null && activity.isActive()) { // don't do local notifications if the game is running
 			return;
 		}
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -264,9 +264,9 @@ public class FacebookAdapter {
                     Bundle params = new Bundle();
 					try {
 						JSONObject json = new JSONObject(messageString);
-						Iterator<?> keys = json.keys();
+						Iterator<String> keys = json.keys();
 						while(keys.hasNext()) {
-							String key = (String)keys.next();
+							String key = keys.next();
 							params.putString(key, (String)json.get(key));
 						}
 					} catch (JSONException e) {
@@ -310,8 +310,7 @@ public class FacebookAdapter {
 						JSONArray arr = new JSONArray();
 						
 						for(int i = 0; i < fbIds.size(); i ++) {
-							JSONArray tArr = arr;
-							tArr.put(fbIds.get(i));
+							arr.put(fbIds.get(i));
 						}
 						
 						if(arr.length() == 0) {
@@ -367,8 +366,7 @@ public class FacebookAdapter {
 							JSONArray fbIdArr = new JSONArray();
 							
 							for(int i = 0; i < fbIds.size(); i ++) {
-								JSONArray tArr = fbIdArr;
-								tArr.put(fbIds.get(i));
+								fbIdArr.put(fbIds.get(i));
 							}
 							
 							retObj.put("uids", fbIdArr);
@@ -454,8 +452,7 @@ final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext
 							JSONArray fbIdArr = new JSONArray();
 							
 							for(int i = 0; i < fbIds.size(); i ++) {
-								JSONArray tArr = fbIdArr;
-								tArr.put(fbIds.get(i));
+								fbIdArr.put(fbIds.get(i));
 							}
 							
 							retObj.put("uids", fbIdArr);
