@@ -97,8 +97,8 @@ public class FaqAdapter implements Observer {
                     // An install failure is only logged, so later Support calls still run against
                     // whatever state Helpshift has.
                     Core.install(activity.getApplication(), apiKey, domain, appId, installConfig);
-                } catch (InstallException pE) {
-                    Log.e("Helpshift", "install call : ", pE);
+                } catch (InstallException e) {
+                    Log.e("Helpshift", "install call : ", e);
                 }
             }
         });

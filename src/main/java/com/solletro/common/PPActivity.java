@@ -100,13 +100,13 @@ public class PPActivity extends Cocos2dxActivity
 
 		getGLSurfaceView().getCocos2dxEditText().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-		this.addKeyboardListener();
+		this.addSystemUiVisibilityListener();
 	}
 
-	private void addKeyboardListener() {
+	private void addSystemUiVisibilityListener() {
 		// hide the system bars again whenever they become visible
-		final View currentFocus = this.getWindow().getDecorView();
-		currentFocus.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+		final View decorView = this.getWindow().getDecorView();
+		decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
 				if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ||

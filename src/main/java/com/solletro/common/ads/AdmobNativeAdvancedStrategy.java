@@ -127,8 +127,8 @@ public class AdmobNativeAdvancedStrategy extends AbstractAdStrategy implements O
 										// Failures reach the adapter as JSON, for example
 										// {"error":"2"}. A successful load sends an empty string.
 										errorJson.put("error",Integer.toString(errorCode));
-									} catch (Exception e1) {
-										System.out.println(e1.getMessage());
+									} catch (Exception e) {
+										System.out.println(e.getMessage());
 									}
 					                NativeAdAdapter.getInstance().updateNativeAd(errorJson.toString());
 								}

@@ -78,15 +78,15 @@ public class FacebookNativeStrategy extends AbstractAdStrategy implements
 					@Override
 					public void onError(Ad ad, AdError error) {
 						Log.e("Facebook native ad", "Error" + error.getErrorMessage());
-						JSONObject datas = new JSONObject();
+						JSONObject errorData = new JSONObject();
 						try {
-							datas.put("error", error.getErrorMessage());
+							errorData.put("error", error.getErrorMessage());
 						} catch (Exception e) {
 							System.out.println(e.getMessage());
 						}
 						// isLoaded stays false, so the adapter will report the ad as unloaded.
 						NativeAdAdapter.getInstance().updateNativeAd(
-								datas.toString());
+								errorData.toString());
 					}
 
 					@Override
@@ -121,7 +121,7 @@ public class FacebookNativeStrategy extends AbstractAdStrategy implements
 						isLoaded = true;
 
 						NativeAdAdapter.getInstance().updateNativeAd(
-								AdDataToJsonString(nativeAd));
+								adDataToJsonString(nativeAd));
 
 					}
 
@@ -138,7 +138,7 @@ public class FacebookNativeStrategy extends AbstractAdStrategy implements
 		});
 	}
 
-	private String AdDataToJsonString(NativeAd ad) {
+	private String adDataToJsonString(NativeAd ad) {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("headLineLabel", ad.getAdTitle());

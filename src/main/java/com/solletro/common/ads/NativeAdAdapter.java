@@ -145,7 +145,7 @@ public class NativeAdAdapter {
 			AdStrategy newStrategy = adSelector.select();
 			Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
 
-			// if a new strategy is found hide the current add and show the new one
+			// if a new strategy is found hide the current ad and show the new one
 			if (currentStrategy != null && currentStrategy != newStrategy) {
 				currentStrategy.hide(activity);
 			}

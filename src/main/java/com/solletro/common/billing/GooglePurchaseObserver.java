@@ -188,12 +188,12 @@ public class GooglePurchaseObserver implements PurchaseObserver{
 						    for( int itemCounter = 0; itemCounter < items.length(); itemCounter++) {			    	
 								skuList.add(items.getString(itemCounter));								
 							}	
-							//Calculate elements for each block and additional exceding
+							//Calculate elements for each block and additional exceeding
 						    final int MAXIMUM_ELEMENTS_PER_ARRAY = 20;	
 						    // SKUs are queried in packs of at most 20. For example, 45 SKUs give
-						    // blocks=2 and exceding=5, so the packs hold 20, 20 and 5.
+						    // blocks=2 and exceeding=5, so the packs hold 20, 20 and 5.
 						    int blocks = skuList.size()/MAXIMUM_ELEMENTS_PER_ARRAY;
-						    int exceding = skuList.size() % MAXIMUM_ELEMENTS_PER_ARRAY;						   						
+						    int exceeding = skuList.size() % MAXIMUM_ELEMENTS_PER_ARRAY;						   						
 						    //Put elements into arrays of 20 
 						    ArrayList<ArrayList<String>> packs = new ArrayList<ArrayList<String>>();						    
 						    for( int blkCounter=0; blkCounter < blocks; blkCounter ++){
@@ -203,9 +203,9 @@ public class GooglePurchaseObserver implements PurchaseObserver{
 								}	
 						    	packs.add(tempList);
 						    } 
-						    if(exceding != 0){
+						    if(exceeding != 0){
 						    	ArrayList<String> tempList = new ArrayList<String>();
-						    	for(String element : skuList.subList(blocks*MAXIMUM_ELEMENTS_PER_ARRAY, blocks*MAXIMUM_ELEMENTS_PER_ARRAY + exceding)){	
+						    	for(String element : skuList.subList(blocks*MAXIMUM_ELEMENTS_PER_ARRAY, blocks*MAXIMUM_ELEMENTS_PER_ARRAY + exceeding)){	
 								    tempList.add(element);							
 								}	
 						    	packs.add(tempList);

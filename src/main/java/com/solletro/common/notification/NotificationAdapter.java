@@ -114,27 +114,27 @@ public abstract class NotificationAdapter extends Observable {
 		if (activity != null && activity.isActive()) { // don't do local notifications if the game is running
 			return;
 		}
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, getAppClass());
 		intent.putExtra(NOTIFICATION_FLAG, true);
 		// Tapping opens getAppClass() with NOTIFICATION_FLAG set in the intent. Each type has its
 		// own request code, so tapping one type leaves the other's intent usable.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, getNotificationId(context, type), intent, PendingIntent.FLAG_ONE_SHOT);
 
-		NotificationCompat.Builder mBuilder =
+		NotificationCompat.Builder builder =
 		new NotificationCompat.Builder(context)
 		.setSmallIcon(this.getSmallIcon())
 		.setContentTitle(this.getTitle())
 		.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 		.setContentText(msg);
 		if (this.isNotificationSoundEnabled(context)) {
-			mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + getNotificationSound()));
+			builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + getNotificationSound()));
 		}
-		mBuilder.setContentIntent(contentIntent);
-		mBuilder.setAutoCancel(true);
+		builder.setContentIntent(contentIntent);
+		builder.setAutoCancel(true);
 		// The id is chosen per type, so a later notification of the same type replaces the one
 		// already shown.
-		mNotificationManager.notify(getNotificationId(context, type), mBuilder.build());
+		notificationManager.notify(getNotificationId(context, type), builder.build());
 		resetNotificationTimer(context);
 	}
 	

@@ -24,7 +24,7 @@ public abstract class AbstractOffersStrategy implements OffersStrategy
 	}
 
 	@Override
-	public void dissmissOfferwall(final Activity activity) {}
+	public void dismissOfferwall(final Activity activity) {}
 
 	@Override
 	public void completeEngagement(Activity activity) {}

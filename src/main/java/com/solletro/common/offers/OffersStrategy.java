@@ -20,7 +20,7 @@ public interface OffersStrategy
 	void prepare(final Activity activity);
 	
 	void showOfferwall(final Activity activity);
-	void dissmissOfferwall(final Activity activity);
+	void dismissOfferwall(final Activity activity);
 
 	boolean isReady(final Activity activity);
 	

@@ -77,11 +77,11 @@ public class TapjoyStrategy extends AbstractOffersStrategy
 	
 	private TJPlacement placement;
 	
-	public TapjoyStrategy(Activity activity, String tapjoyAppIdSuffix, String tapjoySDK_Key, String placementName, String engagementId)
+	public TapjoyStrategy(Activity activity, String tapjoyAppIdSuffix, String tapjoySdkKey, String placementName, String engagementId)
 	{
 		Hashtable<String, Object> flags = new Hashtable<String, Object>();
 		flags.put("TJC_OPTION_ENABLE_LOGGING", "false");
-		Tapjoy.connect(activity, tapjoySDK_Key, flags, connectListener);
+		Tapjoy.connect(activity, tapjoySdkKey, flags, connectListener);
 		
 		suffix = tapjoyAppIdSuffix;
 		this.placementName = placementName;

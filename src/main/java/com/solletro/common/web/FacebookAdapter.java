@@ -432,7 +432,7 @@ public class FacebookAdapter {
 	 * Same input and result format as sendGifts. The only difference is the ASKFOR action type.
 	 */
 	public static void requestGifts(String details) {
-final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+		final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
 		
 		activity.runOnUiThread(new Runnable() {
 
